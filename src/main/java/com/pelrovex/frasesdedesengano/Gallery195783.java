@@ -658,7 +658,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                                 };
 
                                 // Explain why the permission is needed before requesting it again.
-                                AlertDialog permissionDialog = new AlertDialog.Builder(this).b(alertMessage).a(onClick).b(onClick).d();
+                                AlertDialog permissionDialog = new AlertDialog.Builder(this).setMessage(alertMessage).setPositiveButton(android.R.string.ok, onClick).setNegativeButton(android.R.string.cancel, onClick).create();
                                 permissionDialog.show();
                             }
                             else
