@@ -56,8 +56,8 @@ public abstract class AndromoActivity extends AppCompatActivity {
 	/** Up goes to the parent screen, reusing it where it is already in the task. */
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		Class<?> parent = ParentActivityHelper.findParent(this);
-		if (item.getItemId() == android.R.id.home && parent != null) {
+		Class<?> parent = item.getItemId() == android.R.id.home ? ParentActivityHelper.findParent(this) : null;
+		if (parent != null) {
 			startActivity(new Intent(this, parent).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
 			return true;

@@ -64,6 +64,7 @@ public class GalleryTest {
 
 	@Test
 	public void recycledCellKeepsTheImageOfItsNewPosition() throws Exception {
+		// A new shared cache, so that only what this test loads is cached.
 		Field instance = ImageCache.class.getDeclaredField("instance");
 		instance.setAccessible(true);
 		instance.set(null, null);
