@@ -183,8 +183,8 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                     actualPath = uniqueFileName(actualPath, fileName, extension);
                 }
 
-                // fileUri is assigned before the copy is tried, so callers get a URI even when the
-                // copy below throws and is only logged.
+                // fileUri is assigned before the copy is tried, and cleared again when the copy
+                // below throws, so callers get a URI only for a complete file.
                 fileUri = null;
                 if (actualPath != null)
                 {
@@ -210,6 +210,9 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        newFile.delete();
+                        fileUri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
 
@@ -231,8 +234,13 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
         if (cursor != null && cursor.moveToFirst())
         {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
+        }
+        if (cursor != null)
+        {
+            cursor.close();
         }
 
         // No result found in the database: create the entry if the file exists.
@@ -351,7 +359,14 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
 
                         InputStream is = getResources().getAssets().open(path);
                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                        wm.setStream(is);
+                        try
+                        {
+                            wm.setStream(is);
+                        }
+                        finally
+                        {
+                            is.close();
+                        }
 
                         String screenTitle = getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
@@ -383,7 +398,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                 // wallpaperEnabled is always true here, because the method returns early
                 // otherwise, so the export is named wallpaper<N>.
                 Uri wallpaperUri = exportPhoto(position, wallpaperEnabled);
-                Uri attachmentUri = getMediaStoreUri(this, new File(wallpaperUri.getPath()));
+                Uri attachmentUri = wallpaperUri != null ? getMediaStoreUri(this, new File(wallpaperUri.getPath())) : null;
 
                 if (attachmentUri != null)
                 {
@@ -429,7 +444,14 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
 
                                         InputStream is = getResources().getAssets().open(wallpaperPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try
+                                        {
+                                            wm.setStream(is);
+                                        }
+                                        finally
+                                        {
+                                            is.close();
+                                        }
 
                                         String screenTitle = getActivityTitleForAnalytics();
                                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", wallpaperPath);

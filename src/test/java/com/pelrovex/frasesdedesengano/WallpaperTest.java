@@ -2,6 +2,8 @@ package com.pelrovex.frasesdedesengano;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +12,9 @@ import android.app.WallpaperManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -19,6 +23,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import host.LegacyMediaProvider;
 
@@ -38,10 +44,24 @@ public class WallpaperTest {
 
 	static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
+	/** Each cursor that the media provider has handed out, to check that the app closes it. */
+	final List<Cursor> cursors = new ArrayList<Cursor>();
+
 	/** The host's part: a media provider that takes the file path, as the device's does for this app. */
 	@Before
 	public void legacyMediaStore() {
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaProvider());
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new LegacyMediaProvider() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+				Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+				cursors.add(cursor);
+				return cursor;
+			}
+		});
+	}
+
+	static File exportFolder() {
+		return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fotos de Desamor");
 	}
 
 	static void chooseWallpaper(Gallery195783 gallery, int position) {
@@ -49,7 +69,7 @@ public class WallpaperTest {
 	}
 
 	static void assertExported(Gallery195783 gallery, String name, String photo) throws Exception {
-		File exported = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Fotos de Desamor/" + name);
+		File exported = new File(exportFolder(), name);
 		assertArrayEquals(ShareTest.readAll(gallery.getAssets().open(GalleryTest.FOLDER + photo)),
 				ShareTest.readAll(new FileInputStream(exported)));
 	}
@@ -73,6 +93,23 @@ public class WallpaperTest {
 
 		chooseWallpaper(gallery, 0);
 		assertExported(gallery, "wallpaper1.jpg", "foto_1.jpg");
+		assertFalse(cursors.isEmpty());
+		for (Cursor cursor : cursors) {
+			assertTrue(cursor.isClosed());
+		}
+	}
+
+	@Test
+	public void aFailedCopyIsToldAndOffersNothing() throws Exception {
+		Gallery195783 gallery = Robolectric.setupActivity(Gallery195783.class);
+		shadowOf(gallery.getApplication()).grantPermissions(STORAGE);
+		// A file where the folder should be: the copy can't be written.
+		exportFolder().getParentFile().mkdirs();
+		exportFolder().createNewFile();
+
+		chooseWallpaper(gallery, 0);
+		assertEquals(gallery.getString(R.string.failed_to_set_wallpaper), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(gallery).getNextStartedActivity());
 	}
 
 	@Test
