@@ -524,7 +524,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
         // Set the activity title
         setToolbarTitle(R.string.Gallery195783_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null)
         {
             WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
@@ -578,7 +578,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
             recyclerView.setAdapter(adapter);
         }
         
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -602,7 +602,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
 		super.onDelayedAdLoad();
 
 		AdBannerLoader.loadBanner(this,
-		(LinearLayout)findViewById(R.id.contentAdLayout));
+		findViewById(R.id.contentAdLayout));
 	}
     
     @Override
@@ -799,7 +799,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                 {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView)itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null)
                 {
                     // Thumbnails are square, with each side set to the column width computed in

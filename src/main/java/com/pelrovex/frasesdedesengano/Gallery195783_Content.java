@@ -61,7 +61,7 @@ public class Gallery195783_Content extends AndromoActivity {
 		// Same folder as the gallery's getPhotoPath.
 		String[] imageFiles = getResources().getStringArray(R.array.Gallery195783_photo_files);
 		String assetPath = "Gallery195783/gallery_0" + '/' + imageFiles[getIntent().getIntExtra("index_position", 0)];
-		photo = (ImageView) findViewById(R.id.photo);
+		photo = findViewById(R.id.photo);
 		photo.setTag(assetPath);
 		BitmapDrawable image = ImageCache.getInstance(this).getDrawable(assetPath, new ImageLoadCallback(photo, assetPath));
 		if (image != null) {
