@@ -368,7 +368,6 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                             is.close();
                         }
 
-                        String screenTitle = getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                     }
                     catch (IOException e)
@@ -413,7 +412,6 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                     pickerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // At this point we're ready to show the "Set picture as" activity, so track this action in analytics.
-                    String currentScreen = getActivityTitleForAnalytics();
                     AnalyticsTracker.trackEvent("Photo", "Set picture as", path);
 
                     try
@@ -433,8 +431,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                             // Fallback: just set the image directly.
                             try
                             {
-                                String wallpaperPath = path;
-                                if (wallpaperPath != "")
+                                if (path != "")
                                 {
                                     try
                                     {
@@ -442,7 +439,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                                         // setStream, cleared on IOException.
                                         wallpaperPending = true;
 
-                                        InputStream is = getResources().getAssets().open(wallpaperPath);
+                                        InputStream is = getResources().getAssets().open(path);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
                                         try
                                         {
@@ -453,8 +450,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                                             is.close();
                                         }
 
-                                        String screenTitle = getActivityTitleForAnalytics();
-                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", wallpaperPath);
+                                        AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", path);
                                     }
                                     catch (IOException e2)
                                     {
@@ -875,10 +871,9 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
             PhotoViewHolder holder = (PhotoViewHolder) viewHolder;
             if (holder != null && holder.thumbnail != null)
             {
-                ImageLoadCallback callback = null;
                 String photoFileName = photoFiles[position];
                 String assetPath  = "Gallery195783/gallery_0" + '/' + photoFileName;
-                callback = new ImageLoadCallback(holder.thumbnail, assetPath);
+                ImageLoadCallback callback = new ImageLoadCallback(holder.thumbnail, assetPath);
 
                 // The tag records which asset the view is waiting for. It is cleared on an
                 // immediate cache hit, so a non-null tag means a load for that path is still
