@@ -346,7 +346,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
     {
         if (wallpaperEnabled == true)
         {
-            if ( Build.VERSION.SDK_INT < 9 && !WallpaperSupport.isLegacySupported())
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperSupport.isLegacySupported())
             {
                 String path = getPhotoPath(position);
                 if (path != "")
@@ -626,9 +626,9 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
     {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
         // picks the action: 1 for wallpaper and 3 for share. An id of -1 means the row had no
-        // adapter position, and that case goes to super.
+        // adapter position (NO_POSITION), and that case goes to super.
         int selectedIndex = item.getItemId();
-        if (selectedIndex != -1)
+        if (selectedIndex != RecyclerView.NO_POSITION)
         {
             switch (item.getGroupId())
             {
