@@ -131,17 +131,17 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
             if (photoUri != null)
             {
                 // Determine a suitable filename.
-                String tempName = photoUri.getLastPathSegment();
-                String fileName = tempName;
+                String assetName = photoUri.getLastPathSegment();
+                String fileName = assetName;
                 // The extension keeps its dot, so "a.jpg" gives ".jpg" and uniqueFileName can
                 // append it directly.
-                String extension = tempName.substring(tempName.lastIndexOf("."));
+                String extension = assetName.substring(assetName.lastIndexOf("."));
 
                 if (useNamePattern)
                 {
-                    if (tempName != null && !"".equals(tempName))
+                    if (assetName != null && !"".equals(assetName))
                     {
-                        extension = tempName.substring(tempName.lastIndexOf("."));
+                        extension = assetName.substring(assetName.lastIndexOf("."));
                         fileName = "wallpaper";
                     }
                     else
@@ -152,7 +152,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
                 }
                 else
                 {
-                    if (tempName == null || "".equals(tempName))
+                    if (assetName == null || "".equals(assetName))
                     {
                         extension = ".jpg";
                         fileName = "image";
@@ -889,7 +889,7 @@ public class Gallery195783 extends AndromoActivity implements PhotoClickListener
         }
 
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+        public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
         {
             LayoutInflater inflater = LayoutInflater.from(viewGroup.getContext());
             View view = inflater.inflate(R.layout.index_grid_entry, viewGroup, false);
