@@ -7,7 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import java.io.FileOutputStream;
 
@@ -37,7 +36,7 @@ public class GalleryStart {
 				.asSubclass(Activity.class), launch).setup().get();
 		RecyclerView recycler = gallery.findViewById(R.id.recycler);
 		for (int i = 0; i < recycler.getChildCount(); i++) {
-			GalleryTest.awaitImage((ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail));
+			GalleryTest.awaitImage(recycler.getChildAt(i).findViewById(R.id.thumbnail));
 		}
 		View screen = gallery.getWindow().getDecorView();
 		screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -81,7 +81,7 @@ public class GalleryTest {
 		adapter.onBindViewHolder(cell, 0);
 		adapter.onBindViewHolder(cell, 2);
 		adapter.onBindViewHolder(later, 0);
-		awaitImage((ImageView) later.itemView.findViewById(R.id.thumbnail));
+		awaitImage(later.itemView.findViewById(R.id.thumbnail));
 
 		assertShowsAsset(thumbnail, FOLDER + "miniatura_3.jpg");
 	}
